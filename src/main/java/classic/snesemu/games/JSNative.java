@@ -94,13 +94,12 @@ public class JSNative {
 		try {
 			String manufacturer = Build.MANUFACTURER;
 			String model = Build.MODEL;
-			// The check is case-sensitive, and no space is added. Example: manufacturer "samsung",
-			// model "SM-G900" gives "SamsungSM-G900". Model "Nexus 5" from "LGE" gives "LGENexus
-			// 5".
+			// The check is case-sensitive. Example: manufacturer "samsung", model "SM-G900" gives
+			// "Samsung SM-G900". Model "Nexus 5" from "LGE" gives "LGE Nexus 5".
 			if (model.startsWith(manufacturer)) {
 				s = capitalize(model);
 			} else {
-				s = capitalize(manufacturer) + model;
+				s = capitalize(manufacturer) + " " + model;
 			}
 		} catch (Exception e) {
 		}
