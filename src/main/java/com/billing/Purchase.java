@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 /** A purchase of the store: its data JSON, read, and its signature. */
 public class Purchase {
-	final String itemType;
 	final String sku;
 	final String orderId;
 	final String token;
@@ -13,7 +12,6 @@ public class Purchase {
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
 		JSONObject json = new JSONObject(jsonPurchaseInfo);
-		this.itemType = itemType;
 		this.sku = json.optString("productId");
 		this.orderId = json.optString("orderId");
 		this.token = json.optString("purchaseToken");
