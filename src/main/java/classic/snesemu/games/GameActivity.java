@@ -561,6 +561,7 @@ public class GameActivity extends Cocos2dxActivity implements SurfaceHolder.Call
 				emulatorView.setVisibility(View.VISIBLE);
 				emulatorView.setActualSize(emulator.getVideoWidth(), emulator.getVideoHeight());
 				emulatorView.setScalingMode(2);
+				emulatorSize = 0;
 				emulator.resume();
 			}
 		}
