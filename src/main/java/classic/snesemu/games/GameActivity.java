@@ -87,7 +87,7 @@ public class GameActivity extends Cocos2dxActivity implements SurfaceHolder.Call
 	}
 
 	protected void initAdMob() {
-		FrameLayout parent = (FrameLayout) findViewById(android.R.id.content);
+		FrameLayout parent = findViewById(android.R.id.content);
 	
 		mAdView = new AdView(this);
 		mAdView.setAdSize(AdSize.BANNER);
@@ -121,7 +121,7 @@ public class GameActivity extends Cocos2dxActivity implements SurfaceHolder.Call
 	}
 	
 	protected void initAdX() {
-		FrameLayout parent = (FrameLayout) findViewById(android.R.id.content);
+		FrameLayout parent = findViewById(android.R.id.content);
 	
 		xAdView = new PublisherAdView(this);
 		xAdView.setAdSizes(AdSize.BANNER);
@@ -326,7 +326,7 @@ public class GameActivity extends Cocos2dxActivity implements SurfaceHolder.Call
 		emulatorView.setVisibility(View.INVISIBLE);
 		emulatorView.setScalingMode(3);
 
-		FrameLayout parent = (FrameLayout) findViewById(android.R.id.content);
+		FrameLayout parent = findViewById(android.R.id.content);
 
 		ViewGroup.LayoutParams view_params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		emulatorView.setLayoutParams(view_params);
