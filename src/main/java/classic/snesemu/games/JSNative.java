@@ -113,10 +113,9 @@ public class JSNative {
 	 */
 	private static String capitalize(String str) {
 		if (!TextUtils.isEmpty(str)) {
-			char[] arr = str.toCharArray();
 			boolean capitalizeNext = true;
 			StringBuilder phrase = new StringBuilder();
-			for (char c : arr) {
+			for (char c : str.toCharArray()) {
 				if (capitalizeNext && Character.isLetter(c)) {
 					phrase.append(Character.toUpperCase(c));
 					capitalizeNext = false;
